@@ -1,0 +1,25 @@
+package de.bravito.hafas.common.java8;
+
+import java.util.Objects;
+
+import javax.annotation.Nonnull;
+
+/**
+ * Wraps Class.cast so a failed cast becomes an error value instead of a thrown exception; null
+ * arguments still throw NullPointerException.
+ */
+public final class ErrorOptionalCast {
+    @Nonnull
+    public static <T> ErrorOptional<ClassCastException, T>
+    cast(final @Nonnull Object o, final @Nonnull Class<T> c) {
+        Objects.requireNonNull(o);
+        Objects.requireNonNull(c);
+
+        try {
+            final T cast = c.cast(o);
+            return ErrorOptional.ofSuccess(cast);
+        } catch (ClassCastException e) {
+            return ErrorOptional.ofError(e);
+        }
+    }
+}

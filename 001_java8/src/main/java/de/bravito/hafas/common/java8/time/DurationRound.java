@@ -1,0 +1,27 @@
+package de.bravito.hafas.common.java8.time;
+
+import java.time.Duration;
+import java.time.temporal.TemporalUnit;
+
+public final class DurationRound {
+	private DurationRound() {}
+
+	/**
+	 * Rounds up to a whole multiple of unit at millisecond precision; sub-millisecond parts are
+	 * dropped before rounding.
+	 */
+	public static Duration ceil(Duration d, TemporalUnit unit) {
+		long toRoundMillis = d.toMillis();
+		long unitMillis = unit.getDuration().toMillis();
+		// For negative durations the remainder is negative, so this moves toward the next larger
+		// multiple, which is toward zero.
+		long rest = toRoundMillis % unitMillis;
+		if (rest == 0) {
+			return d;
+		}
+		// Example: 2,500 ms to seconds has rest 500, so x is 500 and the result is 3,000 ms.
+		long x = (unitMillis - rest);
+		return Duration.ofMillis(x + toRoundMillis);
+	}
+
+}
