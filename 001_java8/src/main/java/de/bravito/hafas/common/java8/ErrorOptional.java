@@ -585,7 +585,7 @@ public final class ErrorOptional<E, T> {
     shortCircuitCollector(final @Nonnull Collector<T1, A, TS> downstream) {
         //noinspection CodeBlock2Expr
         return Collector.of(
-                () -> new ShortCircuitIntermediate<>(null, downstream.supplier().get()),
+                () -> new ShortCircuitIntermediate<E1, A>(null, downstream.supplier().get()),
                 (prev, v) -> {
                     // Once an error is recorded, every later element is skipped, so only the first
                     // error in encounter order is reported.
@@ -639,7 +639,7 @@ public final class ErrorOptional<E, T> {
     shortCircuitLazyCollector(final @Nonnull Collector<? super T1, A, TS> downstream) {
         //noinspection CodeBlock2Expr
         return Collector.of(
-                () -> new ShortCircuitIntermediate<>(null, downstream.supplier().get()),
+                () -> new ShortCircuitIntermediate<E1, A>(null, downstream.supplier().get()),
                 (prev, e) -> {
                     // The supplier is only invoked while no error is recorded, so elements after
                     // the first error are never computed.

@@ -42,7 +42,7 @@ public final class ErrorOptionalCollection<E,T> {
     public static <E1, T1>
     Collector<ErrorOptional<E1, T1>, ?, ErrorOptional<E1, List<T1>>> successesOrFirstErrorCollector() {
         return Collector.of(
-                ErrorOptionalCollection::mutableEmpty,
+                ErrorOptionalCollection::<E1, T1>mutableEmpty,
                 (temp, errOp) -> {
                     errOp.errorOptionalVoid(temp.errors::add, temp.successes::add);
                 },
