@@ -13,6 +13,7 @@ import java.util.Collections;
 import java.util.Map;
 import java.util.Optional;
 import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.CompletionException;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Consumer;
 import java.util.stream.Stream;
@@ -148,12 +149,15 @@ public final class HttpClient implements HafasClient {
 
     final HttpRequest request = createRequest(requestPayload, headers, timeout, unit);
 
-    // Unlike the synchronous path, transport failures complete this future exceptionally; only
-    // HTTP status errors become error values. The connection header consumer is not used by this
+    // As on the synchronous path, a transport failure becomes an error value holding its cause,
+    // not an exceptionally completed future. The connection header consumer is not used by this
     // client.
     return httpClient
         .sendAsync(request, HttpResponse.BodyHandlers.ofString(requestEncoding))
-        .thenApply(response -> handleResponse(responseLogConsumer, response));
+        .thenApply(response -> handleResponse(responseLogConsumer, response))
+        .exceptionally(error -> ErrorOptional.ofError(
+            error instanceof CompletionException && error.getCause() instanceof Exception
+                ? (Exception) error.getCause() : new CompletionException(error)));
   }
 
   /**

@@ -142,9 +142,9 @@ public final class SocketClient implements HafasClient {
       @Nullable Map<String, String> headers,
       @Nonnull Consumer<String> requestLogConsumer,
       @Nonnull Consumer<String> responseLogConsumer) {
-    // Without an explicit timeout the caller waits indefinitely. The wait is Integer.MAX_VALUE
-    // days, the largest value the int parameter allows.
-    return send(requestPayload, sender, headers, requestLogConsumer, responseLogConsumer, Integer.MAX_VALUE, TimeUnit.DAYS);
+    // Without an explicit timeout the configured request timeout applies, as on the untimed
+    // sendAsync.
+    return send(requestPayload, sender, headers, requestLogConsumer, responseLogConsumer, requestTimeoutMillis, TimeUnit.MILLISECONDS);
   }
 
   @Nonnull

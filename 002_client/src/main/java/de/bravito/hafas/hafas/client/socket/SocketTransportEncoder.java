@@ -43,7 +43,7 @@ public class SocketTransportEncoder extends MessageToByteEncoder<SocketRequest> 
     out.resetWriterIndex();
   }
 
-  private int encodeBody(SocketRequest request, ByteBuf out) {
+  protected int encodeBody(SocketRequest request, ByteBuf out) {
     byte[] bytes = request.getRequest().getBytes(request.getRequestEncoding());
     out.writeBytes(bytes);
     return bytes.length;

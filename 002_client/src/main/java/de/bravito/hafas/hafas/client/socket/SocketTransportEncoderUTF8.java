@@ -5,10 +5,11 @@ import io.netty.buffer.ByteBufUtil;
 
 public class SocketTransportEncoderUTF8 extends SocketTransportEncoder {
   /**
-   * Private, so encode in the parent never calls this; the parent's encodeBody with the request's
-   * charset is used.
+   * Writes the body as UTF-8, whatever charset the request names; the header keeps the request's
+   * charset.
    */
-  private int encodeBody(SocketRequest request, ByteBuf out) {
+  @Override
+  protected int encodeBody(SocketRequest request, ByteBuf out) {
     return ByteBufUtil.writeUtf8(out, request.getRequest());
   }
 }
