@@ -3,6 +3,8 @@ package de.bravito.hafas.hci.annotations;
 import de.bravito.hafas.hci.model.HCIExtension;
 import de.bravito.hafas.hci.model.HCIVersion;
 
+import java.util.Comparator;
+import java.util.Objects;
 import java.util.Optional;
 import java.util.stream.Stream;
 
@@ -75,6 +77,11 @@ public final class HCIChange implements Comparable<HCIChange> {
 	}
 
 	@Override
+	public int hashCode() {
+		return Objects.hash(fromVersion, toVersion, inExtension, use, defaultValue);
+	}
+
+	@Override
 	public int compareTo(HCIChange other) {
 		if (fromVersion.compareTo(other.fromVersion) != 0) {
 			return fromVersion.compareTo(other.fromVersion);
@@ -88,12 +95,9 @@ public final class HCIChange implements Comparable<HCIChange> {
 		if (use.compareTo(other.use) != 0) {
 			return use.compareTo(other.use);
 		}
-		// When either default is null the defaults are not compared and the result is 0, even
-		// though equals treats null and non-null defaults as different.
-		if (defaultValue != null && other.defaultValue != null) {
-			return defaultValue.compareTo(other.defaultValue);
-		}
-		return 0;
+		// An absent default orders before a present one, so the result is 0 exactly when equals
+		// is true.
+		return Comparator.nullsFirst(Comparator.<String>naturalOrder()).compare(defaultValue, other.defaultValue);
 	}
 
 	@Override
