@@ -48,7 +48,7 @@ public final class ErrorOptional<E, T> {
 
     @Nonnull
     public static <Arg, Result> Function<Arg, ErrorOptional<Exception, Result>> tryCallArg(final @Nonnull CheckedFunction<Arg, Result> supplier) {
-        return arg -> tryCall(() -> supplier.apply(arg));
+        return arg -> tryCall(() -> supplier.tryApply(arg));
     }
 
     @Nonnull
