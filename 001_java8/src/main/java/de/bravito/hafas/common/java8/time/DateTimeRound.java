@@ -32,14 +32,13 @@ public final class DateTimeRound {
 			return t.truncatedTo(baseUnit); // Rounding up shall NOT lead to ceiling.
 		}
 		final long max = field.range().getMaximum();
-		// Wraps into the next larger unit when the next multiple would pass the field maximum,
-		// e.g. minute 55 with d 10 gives 55 + 10 = 65 > 59, so one hour is added and the minute
-		// set to 0.
-		if (fieldValue + d > max) {
+		// Next multiple of d above the value: minute 37, d 10 gives (3 + 1) * 10 = 40. It wraps into
+		// the next larger unit when that multiple passes the field maximum, e.g. minute 55 with d 10
+		// gives 60 > 59, so one hour is added and the minute set to 0.
+		final int newFieldValue = (((fieldValue / d) + 1) * d);
+		if (newFieldValue > max) {
 			return t.plus(d, baseUnit).with(field, 0L).truncatedTo(baseUnit);
 		} else {
-			// Next multiple of d above the value: minute 37, d 10 gives (3 + 1) * 10 = 40.
-			final int newFieldValue = (((fieldValue / d) + 1) * d);
 			return t.with(field, newFieldValue).truncatedTo(baseUnit);
 		}
 	}
@@ -64,10 +63,10 @@ public final class DateTimeRound {
 		final long max = field.range().getMaximum();
 		// Same wrap rule as the OffsetDateTime variant; plus follows zone rules, so across a DST
 		// change the hour can differ.
-		if (fieldValue + d > max) {
+		final int newFieldValue = (((fieldValue / d) + 1) * d);
+		if (newFieldValue > max) {
 			return t.plus(d, baseUnit).with(field, 0L).truncatedTo(baseUnit);
 		} else {
-			final int newFieldValue = (((fieldValue / d) + 1) * d);
 			return t.with(field, newFieldValue).truncatedTo(baseUnit);
 		}
 	}

@@ -13,11 +13,10 @@ public final class DurationRound {
 	public static Duration ceil(Duration d, TemporalUnit unit) {
 		long toRoundMillis = d.toMillis();
 		long unitMillis = unit.getDuration().toMillis();
-		// For negative durations the remainder is negative, so this moves toward the next larger
-		// multiple, which is toward zero.
-		long rest = toRoundMillis % unitMillis;
+		// floorMod keeps the remainder non-negative, so negative durations round up as well.
+		long rest = Math.floorMod(toRoundMillis, unitMillis);
 		if (rest == 0) {
-			return d;
+			return Duration.ofMillis(toRoundMillis);
 		}
 		// Example: 2,500 ms to seconds has rest 500, so x is 500 and the result is 3,000 ms.
 		long x = (unitMillis - rest);

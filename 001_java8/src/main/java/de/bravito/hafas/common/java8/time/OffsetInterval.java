@@ -36,8 +36,7 @@ public final class OffsetInterval implements Serializable {
 	}
 
 	private OffsetInterval(@Nonnull OffsetDateTime start, @Nonnull OffsetDateTime end) {
-		// This compares end with itself, so it never throws; start after end is not rejected.
-		if (end.isBefore(end)) {
+		if (end.isBefore(start)) {
 			throw new IllegalArgumentException("interval start was after end time");
 		}
 		this.start = Objects.requireNonNull(start);
@@ -56,14 +55,13 @@ public final class OffsetInterval implements Serializable {
 
 	public boolean containsInclusive(@Nonnull OffsetDateTime d) {
 		Objects.requireNonNull(d);
-		// Start uses equals, which also compares the offset, so the same instant in another offset
-		// does not match start; end uses isEqual, which compares instants only.
-		return (d.isAfter(start) || d.equals(start)) && (d.isBefore(end) || d.isEqual(end));
+		// Both bounds compare instants only, so the same instant in another offset or zone matches.
+		return (d.isAfter(start) || d.isEqual(start)) && (d.isBefore(end) || d.isEqual(end));
 	}
 
 	public boolean containsRightExclusive(@Nonnull OffsetDateTime d) {
 		Objects.requireNonNull(d);
-		return (d.isAfter(start) || d.equals(start)) && d.isBefore(end);
+		return (d.isAfter(start) || d.isEqual(start)) && d.isBefore(end);
 	}
 
 	public boolean containsExclusive(@Nonnull OffsetDateTime d) {
@@ -78,8 +76,9 @@ public final class OffsetInterval implements Serializable {
 
 	public boolean overlaps(@Nonnull OffsetInterval other) {
 		Objects.requireNonNull(other);
-		// Half-open overlap test: intervals that only touch at an end point do not overlap.
-		return start.compareTo(other.end) < 0 && other.start.compareTo(end) < 0;
+		// Half-open overlap test on the instants: intervals that only touch at an end point do not
+		// overlap, whatever offsets they are written in.
+		return start.isBefore(other.end) && other.start.isBefore(end);
 	}
 
 	@Override

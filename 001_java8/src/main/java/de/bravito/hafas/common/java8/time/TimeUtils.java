@@ -125,9 +125,8 @@ public final class TimeUtils {
 
 	@Nonnull
 	public static Timestamp offsetDateTimeToTimestamp(@Nonnull OffsetDateTime date) {
-		// Timestamp.valueOf reads the local date-time in the JVM default zone, so the instant of
-		// the result equals the input only when the default zone is UTC.
-		return Timestamp.valueOf(date.atZoneSameInstant(ZoneOffset.UTC).toLocalDateTime());
+		// The instant is kept, whatever the JVM default zone.
+		return Timestamp.from(date.toInstant());
 	}
 
 	/**
@@ -394,7 +393,7 @@ public final class TimeUtils {
 	/**
 	 * MILLS is used for millisecond output.
 	 */
-	enum OutputPrecision {
+	public enum OutputPrecision {
 		SECONDS, MILLS, NANOS,;
 	}
 

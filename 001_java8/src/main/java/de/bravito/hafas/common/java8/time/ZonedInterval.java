@@ -31,8 +31,7 @@ public final class ZonedInterval implements Serializable {
 	}
 
 	private ZonedInterval(@Nonnull ZonedDateTime start, @Nonnull ZonedDateTime end) {
-		// Compares end with itself, so the guard never fires.
-		if (end.isBefore(end)) {
+		if (end.isBefore(start)) {
 			throw new IllegalArgumentException("interval start was after end time");
 		}
 		this.start = Objects.requireNonNull(start);
@@ -51,13 +50,13 @@ public final class ZonedInterval implements Serializable {
 
 	public boolean containsInclusive(@Nonnull ZonedDateTime d) {
 		Objects.requireNonNull(d);
-		// Start uses equals, which also compares the zone, while end uses isEqual on the instant.
-		return (d.isAfter(start) || d.equals(start)) && (d.isBefore(end) || d.isEqual(end));
+		// Both bounds compare instants only, so the same instant in another offset or zone matches.
+		return (d.isAfter(start) || d.isEqual(start)) && (d.isBefore(end) || d.isEqual(end));
 	}
 
 	public boolean containsRightExclusive(@Nonnull ZonedDateTime d) {
 		Objects.requireNonNull(d);
-		return (d.isAfter(start) || d.equals(start)) && d.isBefore(end);
+		return (d.isAfter(start) || d.isEqual(start)) && d.isBefore(end);
 	}
 
 	public boolean containsExclusive(@Nonnull ZonedDateTime d) {
@@ -72,8 +71,9 @@ public final class ZonedInterval implements Serializable {
 
 	public boolean overlaps(@Nonnull ZonedInterval other) {
 		Objects.requireNonNull(other);
-		// Touching intervals do not overlap because both comparisons are strict.
-		return start.compareTo(other.end) < 0 && other.start.compareTo(end) < 0;
+		// Half-open overlap test on the instants: intervals that only touch at an end point do not
+		// overlap, whatever offsets they are written in.
+		return start.isBefore(other.end) && other.start.isBefore(end);
 	}
 
 	@Override
