@@ -94,7 +94,7 @@ class SocketClientTest {
     assertInstanceOf(ConnectionException.class, client(closedPort, 5000).send("payload").getError());
 
     // the connection is accepted, but no answer ever comes
-    try (ServerSocket silent = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+    try (ServerSocket silent = new ServerSocket(0, 10, InetAddress.getLoopbackAddress())) {
       final SocketClient client = client(silent.getLocalPort(), 300);
       assertInstanceOf(TimeoutException.class, client.send("payload").getError());
       assertInstanceOf(TimeoutException.class,
