@@ -18,10 +18,12 @@ public final class RegexCallbackReplace {
     @Nonnull
     public static String regexCallbackReplace(@Nonnull final Pattern p, @Nonnull final String s, @Nonnull final Function<MatchResult, String> callback) {
         // The Matcher stays bound to the evolving result, because it is reset after every
-        // replacement.
+        // replacement; the search goes on after the inserted text, so each match of the input is
+        // replaced once.
         final Matcher matcher = p.matcher(s);
         String result = s;
-        while(matcher.find()) {
+        int from = 0;
+        while(from <= result.length() && matcher.find(from)) {
             // A snapshot is taken before calling back, so the callback sees positions that are not
             // changed by the reset.
             final MatchResult matchResult = matcher.toMatchResult();
@@ -30,8 +32,8 @@ public final class RegexCallbackReplace {
             // Splices one match out of the current result. Example: with match 2..5 in "abXYZcd"
             // and replacement "-", the result is "ab-cd".
             result = result.substring(0, matchResult.start()) + replacement + result.substring(matchResult.end());
-            // Scanning restarts at index 0 of the new string, so text produced by a replacement is
-            // searched again on the next round.
+            // An empty match moves one further, so the search can't stand still.
+            from = matchResult.start() + replacement.length() + (matchResult.end() == matchResult.start() ? 1 : 0);
             matcher.reset(result);
         }
         return result;

@@ -66,8 +66,12 @@ class StringsAndBytesTest {
     void regexCallbackReplaceSplicesEachMatch() {
         assertEquals("aonebtwo", RegexCallbackReplace.regexCallbackReplace(Pattern.compile("\\d"), "a1b2",
                 m -> m.group().equals("1") ? "one" : "two"));
-        // scanning starts again after each replacement, so text a replacement makes is matched too
-        assertEquals("aa", RegexCallbackReplace.regexCallbackReplace(Pattern.compile("ab"), "aabb", m -> "a"));
+        // each match of the input is replaced once, text a replacement makes is not searched again
+        assertEquals("aab", RegexCallbackReplace.regexCallbackReplace(Pattern.compile("ab"), "aabb", m -> "a"));
+        assertEquals("Potsdam Hbf Gleis 7",
+                RegexCallbackReplace.regexCallbackReplace(Pattern.compile("\\s+"), "Potsdam   Hbf  Gleis 7", m -> " "));
+        assertEquals("RE<1> ab <0912>",
+                RegexCallbackReplace.regexCallbackReplace(Pattern.compile("\\d+"), "RE1 ab 0912", m -> "<" + m.group() + ">"));
     }
 
     @Test

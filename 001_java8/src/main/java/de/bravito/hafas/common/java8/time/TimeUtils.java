@@ -70,9 +70,8 @@ public final class TimeUtils {
 	public static ZonedDateTime dailyTimeZonedDateTime(@Nonnull LocalTime time, @Nonnull ZonedDateTime now) {
 		ZonedDateTime day = (!time.equals(LocalTime.of(0, 0)) && (time.compareTo(now.toLocalTime()) > 0)) ? now
 				.with(midnightAdjuster()) : now.with(midnightAdjuster()).plusDays(1);
-		// For ZonedDateTime, plus a Duration follows the instant line, so on a DST change day the
-		// local time is shifted by the gap or overlap.
-		return day.plus(sinceMidnight(time));
+		// The time of day is set on that date, so a DST change on that day doesn't shift it.
+		return day.with(time);
 	}
 
 	@Nonnull

@@ -10,6 +10,7 @@ import javax.annotation.Nullable;
 import javax.xml.XMLConstants;
 import javax.xml.bind.JAXBContext;
 import javax.xml.bind.Unmarshaller;
+import javax.xml.bind.ValidationEvent;
 import javax.xml.bind.util.ValidationEventCollector;
 import javax.xml.parsers.SAXParserFactory;
 import javax.xml.transform.sax.SAXSource;
@@ -53,9 +54,15 @@ public final class UnmarshalXmlSafe {
                 }
                 unmarshaller = jaxbContext.createUnmarshaller();
             }
-            final ValidationEventCollector handler = new ValidationEventCollector();
-            // Collecting instead of failing lets unmarshal continue past events so the threshold
-            // decides the outcome afterwards.
+            // Collecting instead of failing lets unmarshal continue past every event, fatal schema
+            // violations included, so the threshold decides the outcome afterwards.
+            final ValidationEventCollector handler = new ValidationEventCollector() {
+                @Override
+                public boolean handleEvent(final ValidationEvent event) {
+                    super.handleEvent(event);
+                    return true;
+                }
+            };
             unmarshaller.setEventHandler(handler);
 
             if (params.getSchemaLocation() != null) {

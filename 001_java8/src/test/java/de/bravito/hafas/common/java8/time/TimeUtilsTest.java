@@ -13,7 +13,9 @@ import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.LocalTime;
 import java.time.OffsetDateTime;
+import java.time.ZoneId;
 import java.time.ZoneOffset;
+import java.time.ZonedDateTime;
 import java.time.format.DateTimeFormatter;
 import java.time.format.DateTimeParseException;
 import java.util.Date;
@@ -50,6 +52,12 @@ class TimeUtilsTest {
         assertEquals(NOON.plusDays(1).withHour(10), TimeUtils.dailyTimeOffsetDateTime(LocalTime.of(10, 0), NOON));
         assertEquals(NOON.plusDays(1).withHour(0), TimeUtils.dailyTimeOffsetDateTime(LocalTime.MIDNIGHT, NOON));
         assertEquals(NOON.plusDays(1).toLocalDateTime(), TimeUtils.dailyTimeLocalDateTime(LocalTime.NOON, NOON.toLocalDateTime()));
+        // on the days the clocks change the wall-clock time stays
+        final ZoneId berlin = ZoneId.of("Europe/Berlin");
+        assertEquals(ZonedDateTime.of(2026, 3, 29, 9, 0, 0, 0, berlin),
+                TimeUtils.dailyTimeZonedDateTime(LocalTime.of(9, 0), ZonedDateTime.of(2026, 3, 29, 0, 30, 0, 0, berlin)));
+        assertEquals(ZonedDateTime.of(2026, 10, 25, 9, 0, 0, 0, berlin),
+                TimeUtils.dailyTimeZonedDateTime(LocalTime.of(9, 0), ZonedDateTime.of(2026, 10, 25, 0, 30, 0, 0, berlin)));
     }
 
     @Test

@@ -49,9 +49,15 @@ class UnmarshalXmlSafeTest {
 
     @Test
     void badInputGivesTheMatchingError() throws Exception {
-        // the schema's required name is missing: the parser stops with an exception
-        assertInstanceOf(UnmarshalException.class,
-                unmarshal("<station id=\"7\"/>", "xml/station.xsd").getError().getException());
+        // the schema's required name is missing: the threshold, not an exception, makes the error
+        final UnmarshalError schemaError = unmarshal("<station id=\"8000207\"/>", "xml/station.xsd").getError();
+        assertNull(schemaError.getException());
+        assertEquals(ValidationEvent.FATAL_ERROR, schemaError.getValidationErrors().get(0).getSeverity());
+        final UnmarshalSuccess<Station> belowThreshold = UnmarshalXmlSafe.unmarshalSafe(params("<station id=\"8000207\"/>")
+                .setSchemaLocation("xml/station.xsd").setSeverityThreshold(ValidationEvent.FATAL_ERROR + 1)).getSuccess();
+        assertEquals(8000207, belowThreshold.getValue().id);
+        assertNull(belowThreshold.getValue().name);
+        assertEquals(ValidationEvent.FATAL_ERROR, belowThreshold.getValidationEvents().get(0).getSeverity());
         assertNull(unmarshal("<station id=\"7\"/>", null).getSuccess().getValue().name);
         assertInstanceOf(UnmarshalException.class,
                 unmarshal("<station id=\"7\"><name>Berlin</station>", null).getError().getException());
