@@ -43,11 +43,13 @@ public final class CollectionUtils {
     public static <T, U> Collection<U> consecutiveElements(@Nonnull final Iterable<T> ns, @Nonnull final BiFunction<T, T, U> f) {
         Collection<U> result = new ArrayList<>(0);
         T prev = null;
+        boolean first = true;
         for (T n: ns) {
-            if (prev != null) {
+            if (!first) {
                 result.add(f.apply(prev, n));
             }
             prev = n;
+            first = false;
         }
         return result;
     }

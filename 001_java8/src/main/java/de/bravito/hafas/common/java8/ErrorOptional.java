@@ -505,7 +505,7 @@ public final class ErrorOptional<E, T> {
         @Nullable
         private E1 error;
         @Nonnull
-        private final T1 elements;
+        private T1 elements;
 
         ShortCircuitIntermediate(final @Nullable E1 error, final @Nonnull T1 elements) {
             this.error = error;
@@ -522,8 +522,8 @@ public final class ErrorOptional<E, T> {
 
         /**
          * Merges two partial results in place into l; l's error wins over r's, and r's elements
-         * are only merged when neither side has an error. The downstream combiner's return value
-         * is ignored, so only combiners that mutate their first argument work here.
+         * are only merged when neither side has an error. l keeps the downstream combiner's
+         * result, which may be a new container or r's.
          */
         @Nonnull
         static <E1, TS, T1, A>
@@ -533,7 +533,7 @@ public final class ErrorOptional<E, T> {
                 final @Nonnull ShortCircuitIntermediate<E1, A> r) {
             if (l.error == null) {
                 if (r.error == null) {
-                    downstream.combiner().apply(l.elements, r.elements);
+                    l.elements = downstream.combiner().apply(l.elements, r.elements);
                 } else {
                     l.error = r.error;
                 }

@@ -11,6 +11,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ExecutionException;
 import java.util.function.Supplier;
+import java.util.stream.Collector;
+import java.util.stream.Collectors;
+import java.util.stream.IntStream;
 import java.util.stream.Stream;
 
 import org.junit.jupiter.api.Test;
@@ -77,6 +80,13 @@ class ErrorOptionalTest {
                 () -> { called.add(3); return ErrorOptional.ofSuccess(3); });
         assertEquals(ErrorOptional.ofError("stop"), suppliers.stream().collect(ErrorOptional.shortCircuitLazyCollector()));
         assertEquals(List.of(1, 2), called);
+
+        // a parallel stream whose downstream combiner hands back a new container
+        final Collector<Integer, ?, List<Integer>> copying = Collector.<Integer, List<Integer>>of(ArrayList::new, List::add,
+                (l, r) -> { final List<Integer> both = new ArrayList<>(l); both.addAll(r); return both; });
+        assertEquals(ErrorOptional.ofSuccess(IntStream.range(0, 100).boxed().collect(Collectors.toList())),
+                IntStream.range(0, 100).parallel().mapToObj(ErrorOptional::<String, Integer>ofSuccess)
+                        .collect(ErrorOptional.shortCircuitCollector(copying)));
     }
 
     @Test
