@@ -163,6 +163,10 @@ public final class SocketClient implements HafasClient {
       // ErrorOptional, so the catch covers only interruption and exceptional completion.
       return sendAsync(requestPayload, sender, headers, requestLogConsumer, responseLogConsumer, timeout, unit).get();
     } catch (InterruptedException | ExecutionException e) {
+      if (e instanceof InterruptedException) {
+        // The interruption stays visible to the caller.
+        Thread.currentThread().interrupt();
+      }
       return ErrorOptional.ofError(e);
     }
   }
@@ -294,89 +298,87 @@ public final class SocketClient implements HafasClient {
     // The option is set on the shared bootstrap on every call, before connect reads it.
     bootstrap.option(ChannelOption.CONNECT_TIMEOUT_MILLIS, connectionTimeoutMillis);
 
-    // These setters change state shared by every channel the bootstrap creates. A concurrent send
-    // on the same client can replace the consumer or encoding before this request's pipeline is
-    // initialised.
-    hciSocketPipelineBuilder.setConnectionHeaderConsumer(connectionHeaderConsumer);
-    hciSocketPipelineBuilder.setResponseEncoding(encoding);
+    // Each request sets up its channel with its own pipeline builder, so a concurrent send on the
+    // same client can't replace this request's consumer or encoding.
+    final SocketPipelineBuilder pipelineBuilder = new SocketPipelineBuilder(encoding);
+    pipelineBuilder.setConnectionHeaderConsumer(connectionHeaderConsumer);
+    pipelineBuilder.setResponseEncoding(encoding);
 
-    final ChannelFuture future = bootstrap.connect();
-    // Connecting blocks the calling thread until the attempt succeeds or fails, even on this
-    // asynchronous path.
-    final Channel ch = future
-        .awaitUninterruptibly() //Await Connection
-        .channel();
+    final ChannelFuture future = bootstrap.clone().handler(pipelineBuilder).connect();
+    // The rest runs once the attempt succeeds or fails, so the calling thread never waits for the
+    // connection, and a send from a callback on the event loop doesn't block that loop.
+    final CompletableFuture<Channel> connected = new CompletableFuture<>();
+    future.addListener(done -> connected.complete(future.channel()));
+    return connected.thenCompose(ch -> {
+      // The pipeline builder stores the per-channel result future in a channel attribute while it
+      // initialises the channel. The future must be read after the connect completes and before it
+      // is used below.
+      final CompletableFuture<ErrorOptional<Exception, String>> result =
+          (CompletableFuture<ErrorOptional<Exception, String>>)
+              ch.attr(SocketPipelineBuilder.ATTR_CHANNEL_RESPONSE_COMPLETABLE_FUTURE).get();
 
-
-    // The pipeline builder stores the per-channel result future in a channel attribute while it
-    // initialises the channel. The future must be read after the connect completes and before it
-    // is used below.
-    final CompletableFuture<ErrorOptional<Exception, String>> result =
-        (CompletableFuture<ErrorOptional<Exception, String>>)
-            ch.attr(SocketPipelineBuilder.ATTR_CHANNEL_RESPONSE_COMPLETABLE_FUTURE).get();
-
-    // On connection failure, result is returned directly, so neither the response log hook nor the
-    // timeout task is attached.
-    if (!future.isSuccess()) {
-      result.complete(ErrorOptional.ofError(new ConnectionException(
-          "Connection to " + host + ":" + port + " is not possible: " + future.cause().getMessage(),
-          future.cause())));
-      return result;
-    }
+      // On connection failure, result is returned directly, so neither the response log hook nor the
+      // timeout task is attached.
+      if (!future.isSuccess()) {
+        result.complete(ErrorOptional.ofError(new ConnectionException(
+            "Connection to " + host + ":" + port + " is not possible: " + future.cause().getMessage(),
+            future.cause())));
+        return result;
+      }
 
 
-    // The timeout runs on the channel's event loop. Only the first complete call wins, so the
-    // channel is closed and the warning logged only if no other outcome arrived first.
-    final ScheduledFuture<?> timeoutTask = ch.eventLoop().schedule(
-        () -> {
-          boolean cancelled = result.complete(ErrorOptional.ofError(new TimeoutException()));
-          if (cancelled) {
-            ch.close();
-            LOG.warn("Timeout during server communication.");
+      // The timeout runs on the channel's event loop. Only the first complete call wins, so the
+      // channel is closed and the warning logged only if no other outcome arrived first.
+      final ScheduledFuture<?> timeoutTask = ch.eventLoop().schedule(
+          () -> {
+            boolean cancelled = result.complete(ErrorOptional.ofError(new TimeoutException()));
+            if (cancelled) {
+              ch.close();
+              LOG.warn("Timeout during server communication.");
+            }
+          },
+          timeout, unit);
+
+      final CompletableFuture<ErrorOptional<Exception, String>> resultWithLog =
+          result.whenComplete((success, error) -> {
+            if (success != null && success.isSuccess()) {
+              responseLogConsumer.accept(success.getSuccess());
+            }
+            timeoutTask.cancel(true);
+          });
+
+      // A failed write completes the result with a ConnectionException. If a response has already
+      // completed it, that later complete call has no effect.
+      if (ch.isOpen() && ch.isWritable()) {
+        ch.write(socketRequest).addListener(cf -> {
+          if (cf.isSuccess()) {
+            LOG.debug("Transferred message to server.");
+          } else {
+            result.complete(ErrorOptional.ofError(
+                new ConnectionException("Can not query HAFAS server at " + host + ":" + port + " .")));
+            LOG.warn("Failed to transfer message to server.");
           }
-        },
-        timeout, unit);
-
-    final CompletableFuture<ErrorOptional<Exception, String>> resultWithLog =
-        result.whenComplete((success, error) -> {
-          if (success != null && success.isSuccess()) {
-            responseLogConsumer.accept(success.getSuccess());
-          }
-          timeoutTask.cancel(true);
         });
+        // write only queues the request. Nothing reaches the socket until this flush.
+        ch.flush();
 
-    // A failed write completes the result with a ConnectionException. If a response has already
-    // completed it, that later complete call has no effect.
-    if (ch.isOpen() && ch.isWritable()) {
-      ch.write(socketRequest).addListener(cf -> {
-        if (cf.isSuccess()) {
-          LOG.debug("Transferred message to server.");
-        } else {
-          result.complete(ErrorOptional.ofError(
-              new ConnectionException("Can not query HAFAS server at " + host + ":" + port + " .")));
-          LOG.warn("Failed to transfer message to server.");
-        }
-      });
-      // write only queues the request. Nothing reaches the socket until this flush.
-      ch.flush();
+        // A server-side close before any outcome would otherwise leave the future pending until the
+        // timeout. This listener turns it into an immediate ConnectionException.
+        ch.closeFuture().addListener(cf -> {
+          if (!resultWithLog.isDone()) {
+            result.complete(ErrorOptional.ofError(
+                new ConnectionException("Connection to " + host + ":" + port + " closed by HAFAS server.")));
+            LOG.warn("Connection closed before response was received");
+          }
+        });
+      } else {
+        result.complete(ErrorOptional.ofError(new ConnectionException("Can not query HAFAS server " + host + ":" + port + " .")));
+      }
 
-      // A server-side close before any outcome would otherwise leave the future pending until the
-      // timeout. This listener turns it into an immediate ConnectionException.
-      ch.closeFuture().addListener(cf -> {
-        if (!resultWithLog.isDone()) {
-          result.complete(ErrorOptional.ofError(
-              new ConnectionException("Connection to " + host + ":" + port + " closed by HAFAS server.")));
-          LOG.warn("Connection closed before response was received");
-        }
-      });
-    } else {
-      result.complete(ErrorOptional.ofError(new ConnectionException("Can not query HAFAS server " + host + ":" + port + " .")));
-    }
-
-    // Callers get the future with the logging stage attached, not the raw result that the handlers
-    // complete.
-    return resultWithLog;
-
+      // Callers get the future with the logging stage attached, not the raw result that the handlers
+      // complete.
+      return resultWithLog;
+    });
   }
 
   @Override
@@ -410,8 +412,11 @@ public final class SocketClient implements HafasClient {
     private int connectionTimeoutMillis = DEFAULT_CONNECTION_TIMEOUT;
     private int requestTimeoutMillis = DEFAULT_REQUEST_TIMEOUT;
 
-    @Nonnull
-    private EventLoopGroup group = new NioEventLoopGroup(1, Executors.newSingleThreadExecutor());
+    /**
+     * Made in build only when no group was given, so a group that is replaced opens nothing.
+     */
+    @Nullable
+    private EventLoopGroup group;
 
 
     public HCISocketClientBuilder(@Nonnull String socketUri) {
@@ -455,7 +460,9 @@ public final class SocketClient implements HafasClient {
      */
     @Nonnull
     public SocketClient build() throws URISyntaxException {
-      return new SocketClient(socketUri, group, encoding, sender, connectionTimeoutMillis, requestTimeoutMillis);
+      return new SocketClient(socketUri,
+          group != null ? group : new NioEventLoopGroup(1, Executors.newSingleThreadExecutor()),
+          encoding, sender, connectionTimeoutMillis, requestTimeoutMillis);
     }
   }
 }

@@ -16,7 +16,12 @@ import java.net.ServerSocket;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
 
@@ -78,6 +83,37 @@ class SocketClientTest {
     assertEquals("payload", answer.getSuccess());
     assertEquals(List.of("A=tester&X-Trace:7"), connectionHeaders);
     assertEquals(List.of("payload"), responses);
+  }
+
+  @Test
+  @Timeout(20)
+  void concurrentSendsKeepTheirOwnConsumersAndNeverBlockTheEventLoop() throws Exception {
+    final SocketClient client = client(server.getSocketPort(), 5000);
+    final List<String> first = new CopyOnWriteArrayList<>();
+    final List<String> second = new CopyOnWriteArrayList<>();
+    final ExecutorService callers = Executors.newFixedThreadPool(2);
+    final CountDownLatch release = new CountDownLatch(1);
+    try {
+      // the event loop is held, so both requests are under way before either channel is set up
+      group.submit(() -> { release.await(); return null; });
+      final Future<CompletableFuture<ErrorOptional<Exception, String>>> one = callers.submit(
+          () -> client.sendAsync("1", Map.of("X-Trace", "1"), request -> { }, response -> { }, first::add));
+      final Future<CompletableFuture<ErrorOptional<Exception, String>>> two = callers.submit(
+          () -> client.sendAsync("2", Map.of("X-Trace", "2"), request -> { }, response -> { }, second::add));
+      Thread.sleep(300);
+      release.countDown();
+      assertEquals("1", one.get().get(10, TimeUnit.SECONDS).getSuccess());
+      assertEquals("2", two.get().get(10, TimeUnit.SECONDS).getSuccess());
+      assertEquals(List.of("A=tester&X-Trace:1"), first);
+      assertEquals(List.of("A=tester&X-Trace:2"), second);
+    } finally {
+      release.countDown();
+      callers.shutdown();
+    }
+
+    // a send from a callback on the event loop, as when chained on an earlier answer
+    assertEquals("chained", group.submit(() -> client.sendAsync("chained", request -> { }, response -> { }))
+        .get(10, TimeUnit.SECONDS).get(10, TimeUnit.SECONDS).getSuccess());
   }
 
   @Test
