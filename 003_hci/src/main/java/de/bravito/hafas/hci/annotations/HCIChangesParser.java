@@ -56,7 +56,9 @@ public abstract class HCIChangesParser {
 		for (Node child : iterableOf(element.getChildNodes())) {
 			if (child.getNodeType() == Node.ELEMENT_NODE) {
 				changes.add(parseChange((Element) child));
-			} else {
+			} else if (child.getNodeType() != Node.COMMENT_NODE
+					&& !(child.getNodeType() == Node.TEXT_NODE && child.getTextContent().trim().isEmpty())) {
+				// Comments and the whitespace of an indented element are skipped; any other content is refused.
 				throw new SAXException("The '" + CHANGES + "' element should only have element child nodes.");
 			}
 		}

@@ -38,6 +38,8 @@ class HCIChangesParserTest {
 	@Test
 	void parseGivesTheChangesSorted() throws Exception {
 		final HCIChanges changes = parse(B + A);
+		// an indented element with a comment between its children reads the same
+		assertEquals(changes.getChanges(), parse("\n  " + B + "\n  <!-- older -->\n  " + A + "\n").getChanges());
 
 		assertEquals(List.of(new HCIChange(HCIVersion.V1_10, HCIVersion.V1_30, HCIExtension.ANY, "a", null),
 				new HCIChange(HCIVersion.V1_20, HCIVersion.UNDEF, HCIExtension.DB_R15_04_A, "b", "d")), changes.getChanges());
@@ -74,7 +76,7 @@ class HCIChangesParserTest {
 	void rejectsWhatIsNotAChangesElement() {
 		assertThrows(SAXException.class, () -> HCIChangesParser.parse(element("other", A)));
 		assertThrows(SAXException.class, () -> parse("<a:other fromVersion=\"1.10\"/>"));
-		assertThrows(SAXException.class, () -> parse(A + " "));
+		assertThrows(SAXException.class, () -> parse(A + "text"));
 		assertThrows(SAXException.class, () -> parse("<a:element fromVersion=\"9.99\"/>"));
 		assertThrows(SAXException.class, () -> parse("<a:element fromVersion=\"1.10\" toVersion=\"x\"/>"));
 		assertThrows(SAXException.class, () -> parse("<a:element fromVersion=\"1.10\" inExtension=\"x\"/>"));
