@@ -80,8 +80,8 @@ public final class SocketClient implements HafasClient {
     // not again for later requests.
     final InetSocketAddress remoteAddress = new InetSocketAddress(host, port);
 
-    // The bootstrap and pipeline builder are shared by all requests. Each send opens a new channel
-    // from them.
+    // The bootstrap is shared by all requests. Each send opens a new channel from a copy of it,
+    // with its own pipeline builder.
     bootstrap = new Bootstrap();
     bootstrap.group(group);
     bootstrap.channel(NioSocketChannel.class);
