@@ -302,7 +302,6 @@ public final class SocketClient implements HafasClient {
     // same client can't replace this request's consumer or encoding.
     final SocketPipelineBuilder pipelineBuilder = new SocketPipelineBuilder(encoding);
     pipelineBuilder.setConnectionHeaderConsumer(connectionHeaderConsumer);
-    pipelineBuilder.setResponseEncoding(encoding);
 
     final ChannelFuture future = bootstrap.clone().handler(pipelineBuilder).connect();
     // The rest runs once the attempt succeeds or fails, so the calling thread never waits for the
