@@ -107,12 +107,10 @@ public final class HttpClient implements HafasClient {
 
     final HttpRequest request = createRequest(requestPayload, headers, timeout, unit);
 
-    final HttpResponse<String> response;
     try {
       // Blocks until the response arrives or the per-request timeout expires. The body is decoded
       // with the configured charset rather than any charset the server declares.
-      response = httpClient.send(request, HttpResponse.BodyHandlers.ofString(requestEncoding));
-      return handleResponse(responseLogConsumer, response);
+      return handleResponse(responseLogConsumer, httpClient.send(request, HttpResponse.BodyHandlers.ofString(requestEncoding)));
     } catch (Exception error) {
       return ErrorOptional.ofError(error);
     }

@@ -313,8 +313,7 @@ public final class SocketClient implements HafasClient {
       // initialises the channel. The future must be read after the connect completes and before it
       // is used below.
       final CompletableFuture<ErrorOptional<Exception, String>> result =
-          (CompletableFuture<ErrorOptional<Exception, String>>)
-              ch.attr(SocketPipelineBuilder.ATTR_CHANNEL_RESPONSE_COMPLETABLE_FUTURE).get();
+          ch.attr(SocketPipelineBuilder.ATTR_CHANNEL_RESPONSE_COMPLETABLE_FUTURE).get();
 
       // On connection failure, result is returned directly, so neither the response log hook nor the
       // timeout task is attached.
@@ -330,8 +329,7 @@ public final class SocketClient implements HafasClient {
       // channel is closed and the warning logged only if no other outcome arrived first.
       final ScheduledFuture<?> timeoutTask = ch.eventLoop().schedule(
           () -> {
-            boolean cancelled = result.complete(ErrorOptional.ofError(new TimeoutException()));
-            if (cancelled) {
+            if (result.complete(ErrorOptional.ofError(new TimeoutException()))) {
               ch.close();
               LOG.warn("Timeout during server communication.");
             }
@@ -403,7 +401,7 @@ public final class SocketClient implements HafasClient {
      * Default sender sent with every request that does not name its own.
      */
     @Nonnull
-    private String sender = "---";
+    private String sender = DEFAULT_SENDER;
 
     @Nonnull
     private Charset encoding = DEFAULT_ENCODING;

@@ -39,7 +39,7 @@ public class SocketPipelineBuilder extends ChannelInitializer<SocketChannel> {
     CompletableFuture<ErrorOptional<Exception, String>> future = new CompletableFuture<>();
     // The future is stored on the channel before the handlers are added so callers can read it
     // from the channel and wait for the response.
-    ch.pipeline().channel().attr(ATTR_CHANNEL_RESPONSE_COMPLETABLE_FUTURE).set(future);
+    ch.attr(ATTR_CHANNEL_RESPONSE_COMPLETABLE_FUTURE).set(future);
 
     ChannelPipeline p = ch.pipeline();
     p.addLast("encoder", new SocketTransportEncoder());

@@ -116,12 +116,12 @@ public class SocketTransportDecoder extends ReplayingDecoder<SocketHandlerState>
     return Arrays.copyOf(data, pos);
   }
 
-  private int findByteInByteArray(byte[] haystick, byte needle) {
+  private int findByteInByteArray(byte[] haystack, byte needle) {
     int pos = -1;
     // Stops at the first match, so the earliest index is returned, or -1 when the byte does not
     // occur.
-    for (int i = 0; pos == -1 && i < haystick.length; i++) {
-      if (haystick[i] == needle) {
+    for (int i = 0; pos == -1 && i < haystack.length; i++) {
+      if (haystack[i] == needle) {
         pos = i;
       }
     }
