@@ -70,10 +70,10 @@ public final class HCIChanges {
 			return Optional.empty();
 		} else {
 			if (extension != null) {
-				List<HCIChange> result2 = result.stream().filter(c -> c.getInExtension() != HCIExtension.ANY)
+				List<HCIChange> extensionSpecific = result.stream().filter(c -> c.getInExtension() != HCIExtension.ANY)
 						.collect(Collectors.toList());
-				if (result2.size() == 1) {
-					return Optional.of(result2.get(0));
+				if (extensionSpecific.size() == 1) {
+					return Optional.of(extensionSpecific.get(0));
 				}
 			}
 		}

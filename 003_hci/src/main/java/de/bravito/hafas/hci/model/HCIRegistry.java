@@ -44,14 +44,13 @@ public abstract class HCIRegistry {
 		}
 	}
 
-	@SuppressWarnings("unchecked")
 	@Nullable
 	public final <T> T transform(@Nonnull final Class<T> type, @Nullable final T source,
 			@Nonnull final HCIVersion version, @Nonnull final HCIExtension extension,
 			@Nonnull final HCIVariant sourceVariant, final boolean checkRequiredFields,
 			final boolean copyDefaultValues) {
 		// Lookup failures surface here as IllegalArgumentException rather than as null.
-		final HCITransformerRegistry<T> registry = (HCITransformerRegistry<T>) getRegistry(type);
+		final HCITransformerRegistry<T> registry = getRegistry(type);
 
 		if (registry == null) {
 			throw new IllegalArgumentException(
@@ -64,12 +63,11 @@ public abstract class HCIRegistry {
 				checkRequiredFields, copyDefaultValues);
 	}
 
-	@SuppressWarnings("unchecked")
 	@Nullable
 	public final <T> T transform(@Nonnull final Class<T> type, @Nullable final T source,
 			@Nonnull final HCIVersion version, @Nonnull final HCIVariant sourceVariant,
 			final boolean checkRequiredFields, final boolean copyDefaultValues) {
-		final HCITransformerRegistry<T> registry = (HCITransformerRegistry<T>) getRegistry(type);
+		final HCITransformerRegistry<T> registry = getRegistry(type);
 
 		if (registry == null) {
 			throw new IllegalArgumentException(
