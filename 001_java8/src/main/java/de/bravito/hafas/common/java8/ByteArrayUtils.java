@@ -91,13 +91,12 @@ public final class ByteArrayUtils {
         } else if (source == null || find == null) {
             return false;
         } else {
-            final int index = atIndex;
             if ((source.length - atIndex) < find.length) {
                 return false;
             } else {
-                int index2 = index;
+                int index = atIndex;
                 for (byte aFind : find) {
-                    if (source[index2++] != aFind) {
+                    if (source[index++] != aFind) {
                         return false;
                     }
                 }

@@ -151,8 +151,7 @@ public final class ErrorOptional<E, T> {
         }
 
         // Both sides are successes here, so getSuccess cannot throw.
-        R r = f.apply(getSuccess(), other.getSuccess());
-        return ofSuccess(r);
+        return ofSuccess(f.apply(getSuccess(), other.getSuccess()));
     }
 
     @Nonnull
@@ -232,8 +231,7 @@ public final class ErrorOptional<E, T> {
         // Unlike mapSuccess, f's returned instance is passed through unchanged, including its
         // error state.
         if (isSuccess()) {
-            final ErrorOptional<E, R> e = f.apply(t);
-            return e;
+            return f.apply(t);
         }
         return (ErrorOptional<E, R>) this;
     }
@@ -470,8 +468,7 @@ public final class ErrorOptional<E, T> {
     public static <E2, T2> ErrorOptional<E2, T2> ofOptional(
             final @Nonnull Optional<T2> optional,
             final @Nonnull Supplier<E2> error) {
-        //noinspection unchecked
-        return (ErrorOptional) optional.map(ErrorOptional::ofSuccess).orElseGet(() -> ErrorOptional.ofError(error.get()));
+        return optional.map(ErrorOptional::<E2, T2>ofSuccess).orElseGet(() -> ErrorOptional.ofError(error.get()));
     }
 
     @Override

@@ -16,8 +16,7 @@ public final class ErrorOptionalCast {
         Objects.requireNonNull(c);
 
         try {
-            final T cast = c.cast(o);
-            return ErrorOptional.ofSuccess(cast);
+            return ErrorOptional.ofSuccess(c.cast(o));
         } catch (ClassCastException e) {
             return ErrorOptional.ofError(e);
         }

@@ -28,15 +28,15 @@ public final class OptionalComparable {
   @Nonnull
   @SafeVarargs
   public static <T extends Comparable> Optional<T> minOfOptionals(@Nonnull final Optional<T>... ts) {
-    // Holds the running minimum despite its name; with equal values the first one stays.
-    T max = null;
+    // With equal values the first one stays.
+    T min = null;
     for (Optional<T> t : ts) {
       if (t.isPresent()) {
-        if (max == null || t.get().compareTo(max) < 0) {
-          max = t.get();
+        if (min == null || t.get().compareTo(min) < 0) {
+          min = t.get();
         }
       }
     }
-    return Optional.ofNullable(max);
+    return Optional.ofNullable(min);
   }
 }

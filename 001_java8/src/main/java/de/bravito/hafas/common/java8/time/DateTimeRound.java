@@ -76,14 +76,14 @@ public final class DateTimeRound {
 	 */
 	public static OffsetDateTime floor(OffsetDateTime t, int d, TemporalField field) {
 		int fieldValue = t.get(field);
-		long newFiledValue = floorField(fieldValue, d);
-		return t.with(field, newFiledValue).truncatedTo(field.getBaseUnit());
+		long newFieldValue = floorField(fieldValue, d);
+		return t.with(field, newFieldValue).truncatedTo(field.getBaseUnit());
 	}
 
 	public static ZonedDateTime floor(ZonedDateTime t, int d, TemporalField field) {
 		int fieldValue = t.get(field);
-		long newFiledValue = floorField(fieldValue, d);
-		return t.with(field, newFiledValue).truncatedTo(field.getBaseUnit());
+		long newFieldValue = floorField(fieldValue, d);
+		return t.with(field, newFieldValue).truncatedTo(field.getBaseUnit());
 	}
 
 	private static int floorField(final int fieldValue, final int d) {

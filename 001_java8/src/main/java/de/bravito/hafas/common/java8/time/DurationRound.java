@@ -18,9 +18,9 @@ public final class DurationRound {
 		if (rest == 0) {
 			return Duration.ofMillis(toRoundMillis);
 		}
-		// Example: 2,500 ms to seconds has rest 500, so x is 500 and the result is 3,000 ms.
-		long x = (unitMillis - rest);
-		return Duration.ofMillis(x + toRoundMillis);
+		// Example: 2,500 ms to seconds has rest 500, so toNextMultiple is 500 and the result is 3,000 ms.
+		long toNextMultiple = unitMillis - rest;
+		return Duration.ofMillis(toNextMultiple + toRoundMillis);
 	}
 
 }

@@ -403,8 +403,6 @@ public final class TimeUtils {
 		// Example: 90,000 s gives 1 day and 3,600 s, i.e. 01:00 on the following date.
 		long nanos =
 				(timeAsDurationFromStart.getSeconds() % SECONDS_OF_DAY * 1_000_000_000L) + timeAsDurationFromStart.getNano();
-		LocalDateTime retVal =
-				LocalDateTime.of(localDate.plusDays(days), LocalTime.ofNanoOfDay(nanos));
-		return retVal;
+		return LocalDateTime.of(localDate.plusDays(days), LocalTime.ofNanoOfDay(nanos));
 	}
 }

@@ -68,7 +68,7 @@ public final class UnmarshalXmlSafe {
             if (params.getSchemaLocation() != null) {
                 // Resolved through the root type's class loader, so the location is a classpath
                 // resource path, not a file path.
-                final URL schema = (params.getRootType().getClassLoader().getResource(params.getSchemaLocation()));
+                final URL schema = params.getRootType().getClassLoader().getResource(params.getSchemaLocation());
                 if (schema == null) {
                     return ErrorOptional.ofError(UnmarshalError.exception(new RuntimeException(String.format("Schema not found at location \"%s\"", params.getSchemaLocation()))));
                 }
