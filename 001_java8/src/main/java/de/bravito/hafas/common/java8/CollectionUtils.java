@@ -78,17 +78,17 @@ public final class CollectionUtils {
     public static <T, U> Collection<T> getDuplicatesBy(@Nonnull final Collection<T> cs, @Nonnull final Function<T, U> p) {
         // Each element is compared with every element seen before it, so the work is O(n^2) and p
         // runs twice per comparison. A null value from p throws on equals.
-        final Collection<T> result = new ArrayList<>(cs.size());
+        final Collection<T> seen = new ArrayList<>(cs.size());
         // Because this is a set, elements that are equal to each other are returned once, while
         // all distinct elements sharing a key are kept. For [a1, a2, b] keyed by letter, the
         // result is {a1, a2}.
         final Collection<T> dupes = new HashSet<>(0);
         for (T t: cs) {
-            result.stream().filter(pt -> p.apply(pt).equals(p.apply(t))).forEach(pt -> {
+            seen.stream().filter(pt -> p.apply(pt).equals(p.apply(t))).forEach(pt -> {
                 dupes.add(pt);
                 dupes.add(t);
             });
-            result.add(t);
+            seen.add(t);
         }
         return dupes;
     }
@@ -130,9 +130,9 @@ public final class CollectionUtils {
      */
     @Nonnull
     public static <K, V> Map<K, V> mutableSingletonHashMap(@Nonnull final K k, @Nonnull final V v) {
-        final Map<K, V> l = new HashMap<>(1);
-        l.put(k, v);
-        return l;
+        final Map<K, V> m = new HashMap<>(1);
+        m.put(k, v);
+        return m;
     }
 
     /**

@@ -47,8 +47,8 @@ public final class ErrorOptional<E, T> {
     }
 
     @Nonnull
-    public static <Arg, Result> Function<Arg, ErrorOptional<Exception, Result>> tryCallArg(final @Nonnull CheckedFunction<Arg, Result> supplier) {
-        return arg -> tryCall(() -> supplier.tryApply(arg));
+    public static <Arg, Result> Function<Arg, ErrorOptional<Exception, Result>> tryCallArg(final @Nonnull CheckedFunction<Arg, Result> f) {
+        return arg -> tryCall(() -> f.tryApply(arg));
     }
 
     @Nonnull
@@ -62,11 +62,11 @@ public final class ErrorOptional<E, T> {
 
     @Nonnull
     public static <T, R extends AutoCloseable> ErrorOptional<Exception, T> tryCallWithResource(final @Nonnull Supplier<R> resource,
-                                                                                          final @Nonnull CheckedFunction<R, T> supplier) {
+                                                                                          final @Nonnull CheckedFunction<R, T> f) {
         // The resource is closed before the catch block runs, so exceptions from close() are also
         // reported as errors.
         try (final R r = resource.get();) {
-            return ofSuccess(supplier.tryApply(r));
+            return ofSuccess(f.tryApply(r));
         } catch (final Exception e) {
             // Unwrap the cause if there is one, otherwise keep the caught exception
             final Throwable cause = e.getCause();

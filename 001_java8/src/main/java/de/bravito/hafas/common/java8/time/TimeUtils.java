@@ -243,8 +243,8 @@ public final class TimeUtils {
 	}
 
 	@Nonnull
-	public static Date offsetDateTimeToDate(@Nonnull OffsetDateTime lastUpdate) {
-		return Date.from(lastUpdate.toInstant());
+	public static Date offsetDateTimeToDate(@Nonnull OffsetDateTime date) {
+		return Date.from(date.toInstant());
 	}
 
 	public static long zonedDateTimeEpochMillis(@Nonnull ZonedDateTime date) {
