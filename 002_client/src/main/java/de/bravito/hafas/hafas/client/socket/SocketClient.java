@@ -56,8 +56,6 @@ public final class SocketClient implements HafasClient {
 
   @Nonnull
   private final Bootstrap bootstrap;
-  @Nonnull
-  private final SocketPipelineBuilder hciSocketPipelineBuilder;
 
   private SocketClient(
       @Nonnull String socketUri,
@@ -86,8 +84,6 @@ public final class SocketClient implements HafasClient {
     bootstrap.group(group);
     bootstrap.channel(NioSocketChannel.class);
     bootstrap.remoteAddress(remoteAddress);
-    hciSocketPipelineBuilder = new SocketPipelineBuilder(this.encoding);
-    bootstrap.handler(hciSocketPipelineBuilder);
   }
 
   // SYNCHRONOUS SEND METHODS
